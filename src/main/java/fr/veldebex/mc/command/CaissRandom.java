@@ -41,7 +41,7 @@ public class CaissRandom implements CommandExecutor {
                         List<String> newCommand = new ArrayList<>();
                         caisse.getCommands().forEach(s1 -> newCommand.add(s1.replace("%player%", player.getName())));
                         randomResults.add(new RandomResult(caisse.getTitleTop().replace("%player%", player.getName()), caisse.getTitleBottom().replace("%player%", player.getName()), newCommand));
-                        new RandomAnimation(center, models, 10, 17, randomResults).onAddQueue();
+                        new RandomAnimation(center, models, 10.0, 17, randomResults).onAddQueue();
                     }
                 }
 

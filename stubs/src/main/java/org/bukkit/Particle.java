@@ -1,0 +1,6 @@
+// Stand-in for Paper's Particle: the particles that the plug-in names.
+package org.bukkit;
+
+public enum Particle {
+    VILLAGER_ANGRY, FLAME, HEART
+}

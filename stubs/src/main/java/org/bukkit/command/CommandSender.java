@@ -1,0 +1,11 @@
+// Stand-in for Paper's CommandSender: the console or a player.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+    void sendMessage(String message);
+
+    String getName();
+
+    boolean isOp();
+}

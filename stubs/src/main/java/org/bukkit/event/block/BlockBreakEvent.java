@@ -1,0 +1,12 @@
+// Stand-in for Paper's BlockBreakEvent: fired before the block becomes AIR.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+
+public class BlockBreakEvent extends BlockEvent {
+
+    public BlockBreakEvent(Block block, Player player) {
+        super(block, player);
+    }
+}

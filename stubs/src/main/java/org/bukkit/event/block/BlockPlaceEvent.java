@@ -1,0 +1,12 @@
+// Stand-in for Paper's BlockPlaceEvent: fired after the block is set.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+
+public class BlockPlaceEvent extends BlockEvent {
+
+    public BlockPlaceEvent(Block block, Player player) {
+        super(block, player);
+    }
+}
