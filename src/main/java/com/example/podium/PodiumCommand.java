@@ -85,6 +85,7 @@ public class PodiumCommand implements CommandExecutor {
         armorStand.setInvisible(true);
         armorStand.setGravity(false);
         armorStand.setCollidable(false);
+        armorStand.addScoreboardTag(tag);
 
         // This is stored as the list [x, y, z], which getLocationFromConfig reads back by index.
         config.set("texts." + tag + ".location", Arrays.asList(x, y, z));
@@ -109,10 +110,9 @@ public class PodiumCommand implements CommandExecutor {
 
         Location location = getLocationFromConfig(config, tag);
         for (Entity entity : location.getWorld().getNearbyEntities(location, 1, 1, 1)) {
-            // The stand is found by comparing its name with the text still stored for this tag, so
-            // this lookup must run before the new text is written below. Only the first match
-            // within 1 block on each axis is renamed.
-            if (entity instanceof ArmorStand && entity.getCustomName().equals(config.getString("texts." + tag + ".text"))) {
+            // The stand is found by its scoreboard tag, so a label rendered by update is found too.
+            // Only the first match within 1 block on each axis is renamed.
+            if (entity instanceof ArmorStand && entity.getScoreboardTags().contains(tag)) {
                 entity.setCustomName(newText);
                 break;
             }
@@ -138,9 +138,8 @@ public class PodiumCommand implements CommandExecutor {
 
         Location location = getLocationFromConfig(config, tag);
         for (Entity entity : location.getWorld().getNearbyEntities(location, 1, 1, 1)) {
-            // The config entry is cleared only after this loop, because matching needs the stored
-            // text. Only the first matching stand is removed.
-            if (entity instanceof ArmorStand && entity.getCustomName().equals(config.getString("texts." + tag + ".text"))) {
+            // The stand is found by its scoreboard tag. Only the first matching stand is removed.
+            if (entity instanceof ArmorStand && entity.getScoreboardTags().contains(tag)) {
                 entity.remove();
                 break;
             }

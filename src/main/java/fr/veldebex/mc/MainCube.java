@@ -1,5 +1,7 @@
 package fr.veldebex.mc;
 
+import com.example.podium.PodiumCommand;
+
 import fr.veldebex.mc.api.ScoreManager;
 import fr.veldebex.mc.command.CaissRandom;
 import fr.veldebex.mc.command.CubeCommand;
@@ -26,7 +28,6 @@ import java.util.stream.Collectors;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
-import org.bukkit.World;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -52,11 +53,13 @@ public class MainCube extends JavaPlugin implements Listener {
     private final Map<String, Integer> playerScores = new HashMap<>();
     private File dataFile;
     private FileConfiguration dataConfig;
-    private ScoreManager scoreManager = new ScoreManager();
+    private ScoreManager scoreManager = new ScoreManager(playerScores);
 
     @Override
     public void onEnable() {
         instance = this;
+        createDataFile();
+        loadScores();
 
         // Enregistrement du listener
         getServer().getPluginManager().registerEvents(new PlayerJoinListener(), this);
@@ -75,10 +78,12 @@ public class MainCube extends JavaPlugin implements Listener {
             getCommand("reffect").setExecutor(new Effect());
 
             getCommand("spawn").setExecutor(new SpawnCommand());
+            getCommand("podium").setExecutor(new PodiumCommand(this));
 
             this.getServer().getPluginManager().registerEvents(new BlockPlaceListener(), this);
 
             loadCaisses(getConfig());
+            loadArmorStands();
 
             Bukkit.getConsoleSender().sendMessage("§2Load PLUGINS CUBE");
             accesibleServ = true;
@@ -139,6 +144,7 @@ public class MainCube extends JavaPlugin implements Listener {
 
     @Override
     public void onDisable() {
+        saveScores();
     }
 
     public CubeConfig getCubeConfig() {
@@ -188,7 +194,7 @@ public class MainCube extends JavaPlugin implements Listener {
      * "command" string list. Types or keys that are not sections are skipped. Loading a type again
      * replaces its earlier list.
      */
-    private void loadCaisses(FileConfiguration config) {
+    public void loadCaisses(FileConfiguration config) {
         Map<String, List<Caisse>> caissesMap = cubeConfig.getCommandsCaisse();
 
         // Récupérer la section 'caisses'
@@ -274,16 +280,13 @@ public class MainCube extends JavaPlugin implements Listener {
         config.getConfigurationSection("texts").getKeys(false).forEach(tag -> {
             String path = "texts." + tag;
             String text = config.getString(path + ".text");
-            World world = Bukkit.getWorld(config.getString(path + ".location[0]"));
-            double x = config.getDouble(path + ".location[1]");
-            double y = config.getDouble(path + ".location[2]");
-            double z = config.getDouble(path + ".location[3]");
-            location(world, x, y, z).getNearbyEntities(5, 5, 5).forEach(entity -> {
+            Location location = getLocationFromConfig(config, tag);
+            location.getNearbyEntities(5, 5, 5).forEach(entity -> {
                 if (entity.getScoreboardTags().contains(tag)) {
                     entity.remove();
                 }
             });
-            ArmorStand armorStand = (ArmorStand) world.spawnEntity(location(world, x, y, z), EntityType.ARMOR_STAND);
+            ArmorStand armorStand = (ArmorStand) location.getWorld().spawnEntity(location, EntityType.ARMOR_STAND);
             armorStand.setCustomName(text);
             armorStand.setCustomNameVisible(true);
             armorStand.setInvisible(true);
@@ -291,10 +294,6 @@ public class MainCube extends JavaPlugin implements Listener {
             armorStand.setCollidable(false);
             armorStand.addScoreboardTag(tag);
         });
-    }
-
-    private Location location(World world, double x, double y, double z) {
-        return new Location(world, x, y, z);
     }
 
     private void loadScores() {
@@ -342,12 +341,11 @@ public class MainCube extends JavaPlugin implements Listener {
         return accesibleServ;
     }
 
+    /**
+     * Reads the list [x, y, z] that /podium addtext stores; labels stand in the first world.
+     */
     public Location getLocationFromConfig(FileConfiguration config, String tag) {
-        String path = "texts." + tag + ".location";
-        World world = Bukkit.getWorld(config.getString(path + "[0]"));
-        double x = config.getDouble(path + "[1]");
-        double y = config.getDouble(path + "[2]");
-        double z = config.getDouble(path + "[3]");
-        return new Location(world, x, y, z);
+        List<Double> location = config.getDoubleList("texts." + tag + ".location");
+        return new Location(Bukkit.getWorlds().get(0), location.get(0), location.get(1), location.get(2));
     }
 }

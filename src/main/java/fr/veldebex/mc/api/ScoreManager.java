@@ -1,12 +1,16 @@
 package fr.veldebex.mc.api;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class ScoreManager {
 
-    private final Map<String, Integer> scores = new HashMap<>();
+    private final Map<String, Integer> scores;
+
+    // The store is handed in, so MainCube's scores are the ones ranked, shown and saved.
+    public ScoreManager(Map<String, Integer> scores) {
+        this.scores = scores;
+    }
 
     public void addPoints(String playerName, int points) {
         // An unknown name starts at 0; negative points lower the score.

@@ -80,6 +80,8 @@ public class CubeCommand implements CommandExecutor, TabExecutor {
 
         if (args[0].equalsIgnoreCase("reload")) {
             MainCube.getInstance().setCubeConfig(new CubeConfig().onInit());
+            MainCube.getInstance().reloadConfig();
+            MainCube.getInstance().loadCaisses(MainCube.getInstance().getConfig());
             sender.sendMessage("§6§lVous avez reload la config du CUBOID");
             MainCube.onInitTaskTimes();
             return true;
