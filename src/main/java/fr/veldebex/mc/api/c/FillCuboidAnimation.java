@@ -78,7 +78,8 @@ public class FillCuboidAnimation extends BukkitRunnable {
 
                     Block block = location.getBlock();
 
-                    if (block.getType() == Material.AIR) {
+                    // Tasks posted before run() stops the animation must not go past maxBlocks.
+                    if (block.getType() == Material.AIR && blocksPlaced < maxBlocks) {
                         // Faire monter les joueurs qui se trouvent dans le bloc à remplir
                         Bukkit.getOnlinePlayers().forEach(player -> {
                             // Players inside the block are moved up one block before it is filled.
@@ -88,8 +89,6 @@ public class FillCuboidAnimation extends BukkitRunnable {
                         });
 
                         block.setType(material);
-                        // There is no cap here; run() stops the task once blocksPlaced reaches
-                        // maxBlocks.
                         blocksPlaced++;
                         lastBlockTime = checkTime;
 
