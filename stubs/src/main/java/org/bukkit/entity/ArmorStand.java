@@ -27,8 +27,4 @@ public class ArmorStand extends Entity {
     public void setCollidable(boolean collidable) {
         this.collidable = collidable;
     }
-
-    public boolean isCollidable() {
-        return collidable;
-    }
 }

@@ -55,10 +55,6 @@ public class Entity {
         location.getWorld().removeEntity(this);
     }
 
-    public boolean isDead() {
-        return removed;
-    }
-
     public String getCustomName() {
         return customName;
     }
@@ -75,16 +71,8 @@ public class Entity {
         this.customNameVisible = customNameVisible;
     }
 
-    public boolean hasGravity() {
-        return gravity;
-    }
-
     public void setGravity(boolean gravity) {
         this.gravity = gravity;
-    }
-
-    public boolean isInvulnerable() {
-        return invulnerable;
     }
 
     public void setInvulnerable(boolean invulnerable) {

@@ -17,10 +17,6 @@ public class EntityExplodeEvent extends Event {
         this.blocks = blocks;
     }
 
-    public Location getLocation() {
-        return location;
-    }
-
     public List<Block> blockList() {
         return blocks;
     }

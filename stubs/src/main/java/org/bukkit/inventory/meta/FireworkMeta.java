@@ -15,14 +15,6 @@ public class FireworkMeta {
         effects.add(effect);
     }
 
-    public List<FireworkEffect> getEffects() {
-        return effects;
-    }
-
-    public int getPower() {
-        return power;
-    }
-
     public void setPower(int power) {
         this.power = power;
     }

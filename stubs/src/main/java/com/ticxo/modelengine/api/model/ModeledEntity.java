@@ -16,10 +16,6 @@ public class ModeledEntity {
         this.base = base;
     }
 
-    public Entity getBase() {
-        return base;
-    }
-
     public void addModel(ActiveModel model, boolean overrideHitbox) {
         models.add(model);
     }
