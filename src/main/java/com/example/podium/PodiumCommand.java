@@ -63,10 +63,16 @@ public class PodiumCommand implements CommandExecutor {
         }
 
         String tag = args[1];
-        // Double.parseDouble throws NumberFormatException if a coordinate is not a number.
-        double x = Double.parseDouble(args[2]);
-        double y = Double.parseDouble(args[3]);
-        double z = Double.parseDouble(args[4]);
+        // A coordinate that is not a number gets the usage message.
+        double x, y, z;
+        try {
+            x = Double.parseDouble(args[2]);
+            y = Double.parseDouble(args[3]);
+            z = Double.parseDouble(args[4]);
+        } catch (NumberFormatException e) {
+            sender.sendMessage("§cUsage: /podium addtext <tag> <x> <y> <z> <text>");
+            return;
+        }
         // Arguments from index 5 onward are joined with single spaces. For example, "/podium
         // addtext t 0 64 0 Top players" gives the text "Top players".
         String text = String.join(" ", Arrays.copyOfRange(args, 5, args.length));

@@ -18,10 +18,18 @@ import net.kyori.adventure.text.TextComponent;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J9 model animals, J11 crates. */
 class CrateTest extends PluginTestBase {
+
+    /** The crate queue is static, and each test starts a new server. */
+    @BeforeEach
+    void emptyTheQueue() {
+        QueuAction.getRandomAnimationMap().clear();
+        QueuAction.setIsOccuped(false);
+    }
 
     private void blueprint(String name) throws IOException {
         File blueprints = new File(folder, "plugins/ModelEngine/blueprints");
@@ -45,6 +53,7 @@ class CrateTest extends PluginTestBase {
         assertEquals("cow", model.getBlueprint().getName());
         assertEquals(2.0, model.getScale());
         assertEquals("§aBessie", ((TextComponent) model.getBone("name").get().getNameTag().getComponent()).content());
+        assertTrue(run("/cube spawnanimals Alex cow 2 &aBessie").contains("§aEntité avec modèle cow créée pour le joueur Alex."));
         assertTrue(run("/cube spawnanimals pig 2 &aBessie").contains("§cErreur : Modèle pig introuvable."));
         assertTrue(run("/cube spawnanimals cow x &aBessie").contains("§cErreur : la taille du modèle doit être un entier."));
         assertTrue(run("/cube spawnanimals cow").contains("§cErreur : arguments insuffisants."));
@@ -81,13 +90,26 @@ class CrateTest extends PluginTestBase {
     }
 
     @Test
+    void cratesForTwoPlayersOrbitAtTheConfiguredHeightAndGiveEachResultOnce() throws IOException {
+        blueprint("caisse");
+        setUp("Alex", "Bob");
+        run("wait 40", "/caisse caisse", "wait 21");
+        entities(EntityType.ARMOR_STAND).forEach(stand -> assertEquals(70.0, stand.getLocation().getY()));
+        assertEquals(78.0, player("Alex").getLocation().getY());
+        assertEquals(78.0, player("Bob").getLocation().getY());
+        String printed = run("wait 100");
+        assertEquals(1, printed.split("CONSOLE ran: give").length - 1, printed);
+    }
+
+    @Test
     void crateTypesAreReadAgainOnReloadAndUnknownOnesRefused() throws IOException {
         blueprint("caisse");
         setUp("Alex");
         int queued = QueuAction.getRandomAnimationMap().size();
-        assertTrue(run("/caisse nope").contains("IllegalArgumentException: La liste est vide ou null"));
+        assertTrue(run("/caisse nope").contains("[console] §cErreur : la caisse nope n'existe pas."));
         assertEquals(queued, QueuAction.getRandomAnimationMap().size());
-        assertFalse(run("/cube reload", "/caisse caisse").contains("threw"));
+        String printed = run("/cube reload", "/caisse caisse");
+        assertFalse(printed.contains("threw") || printed.contains("/caisse <type>"), printed);
         assertEquals(queued + 1, QueuAction.getRandomAnimationMap().size());
         assertTrue(run("/caisse").contains("[console] /caisse <type>"));
     }

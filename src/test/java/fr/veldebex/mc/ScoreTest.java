@@ -60,7 +60,7 @@ class ScoreTest extends PluginTestBase {
         assertTrue(run("/reffect nope 1 1").contains("§cType de potion incorrect !"));
         assertTrue(run("/reffect speed x 1").contains("§cLes valeurs pour le temps et le niveau doivent être des nombres entiers !"));
         assertTrue(run("/reffect speed").contains("§cUsage : /reffect <type> <temps> <niveaux>"));
-        assertTrue(run("tab /reffect SP").contains("[tab] [SPEED]"));
+        assertTrue(run("tab /reffect sp").contains("[tab] [SPEED]"));
         assertTrue(run("tab /reffect ").contains("SPEED, SLOW"));
         assertTrue(run("tab /reffect speed ").contains("[tab] [second]"));
     }

@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import fr.veldebex.mc.api.Cuboid;
 import fr.veldebex.mc.command.CubeCommand;
 
+import java.io.IOException;
+
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.EntityType;
@@ -147,15 +149,20 @@ class ZoneTest extends PluginTestBase {
             before = now;
         }
         assertEquals(20, count(Material.SAND));
+        run("/cube remplir 5 Alex i", "wait 3");
+        assertEquals(25, count(Material.SAND));
     }
 
     @Test
     void instantFillStopsAtTheLastLocationWithAWinCheck() {
         setUp("Alex");
         block(10, 64, 10).setType(Material.STONE);
-        String printed = run("/cube remplir 500 i", "wait 3");
+        run("/cube remplir 500 i", "wait 2");
         assertEquals(124, count(Material.SAND));
-        assertTrue(printed.contains("[Alex] title: §65"));
+        assertTrue(run("wait 1").contains("[Alex] title: §65"));
+        run("/cube remplir 500 i", "wait 2", "/cube cancel");
+        assertFalse(run("wait 21").contains("title:"));
+        assertNull(cube().getBukkitTask());
     }
 
     @Test
@@ -174,10 +181,17 @@ class ZoneTest extends PluginTestBase {
         assertEquals(0, count(Material.AIR, 67));
         run("wait 10");
         assertEquals(25, count(Material.AIR, 67));
+        run("wait 40");
+        block(10, 64, 10).setType(Material.STONE);
+        for (int y = 64; y <= 66; y++) {
+            block(14, y, 14).setType(Material.STONE);
+        }
+        run("/cube resetanim", "wait 30");
+        assertEquals(125, count(Material.AIR));
     }
 
     @Test
-    void segmentStopsTheResetAndRefillsLayerByLayer() {
+    void segmentStopsTheResetAndRefillsLayerByLayer() throws IOException {
         setUp("Alex");
         cube().getCuboid().forEach(block -> block.setType(Material.STONE));
         run("/cube resetanim", "wait 15", "/cube segment", "wait 1");
@@ -189,6 +203,12 @@ class ZoneTest extends PluginTestBase {
             assertEquals(25, count(layers[y - 64], y), "layer " + y);
         }
         assertTrue(printed.contains("[Alex] title: §65"));
+
+        editConfig("  Y66: OAK_PLANKS\n", "");
+        run("/cube reload", "place Alex 12 66 12 DIRT", "wait 1");
+        assertEquals(Material.SAND, block(12, 66, 12).getType());
+        run("/cube segment", "wait 100");
+        assertEquals(25, count(Material.SAND, 66));
     }
 
     @Test

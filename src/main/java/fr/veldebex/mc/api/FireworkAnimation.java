@@ -32,20 +32,20 @@ public class FireworkAnimation {
     );
 
     /**
-     * The show lasts 5 seconds of wall-clock time and spawns one firework per tick, about 100
-     * fireworks at 20 ticks per second.
+     * The show lasts duration ticks of wall-clock time (50 ms each) and spawns one firework per
+     * tick, about 100 fireworks for a duration of 100 (5 seconds).
      */
     public static void spawnFireworkShowAtPlayer(Location location, int duration) {
         World world = location.getWorld();
         long start = System.currentTimeMillis();
-        long end = start + 5000; // 5 secondes pour le spectacle
+        long end = start + duration * 50L; // durée du spectacle, en ticks de 50 ms
 
         new BukkitRunnable() {
             Random random = new Random();
 
             @Override
             public void run() {
-                // The end time is checked before spawning, so nothing spawns after the 5 seconds.
+                // The end time is checked before spawning, so nothing spawns after the duration.
                 if (System.currentTimeMillis() >= end) {
                     cancel();
                     return;

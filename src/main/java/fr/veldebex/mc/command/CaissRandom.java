@@ -26,6 +26,10 @@ public class CaissRandom implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String alias, String[] args) {
         if (args.length == 1) {
+            if (MainCube.getInstance().getCubeConfig().getCommandsCaisse().get(args[0]) == null) {
+                sender.sendMessage("§cErreur : la caisse " + args[0] + " n'existe pas.");
+                return true;
+            }
             MainCube.getInstance().getCubeConfig().getZones().forEach((s, cubeData) -> {
                 if (cubeData.isFinal()) {
                     Location center = cubeData.getCuboid().calculateCenter();
@@ -35,8 +39,8 @@ public class CaissRandom implements CommandExecutor {
                     String models = args[0];
                     for (Player player : Bukkit.getOnlinePlayers()) {
                         List<RandomResult> randomResults = new ArrayList<>();
-                        // Each player gets an independent draw. If the configuration has no list
-                        // under this model name, or the list is empty, getRandomElement throws.
+                        // Each player gets an independent draw. If the list under this model name
+                        // is empty, getRandomElement throws.
                         Caisse caisse = getRandomElement(MainCube.getInstance().getCubeConfig().getCommandsCaisse().get(models));
                         List<String> newCommand = new ArrayList<>();
                         caisse.getCommands().forEach(s1 -> newCommand.add(s1.replace("%player%", player.getName())));
@@ -47,7 +51,7 @@ public class CaissRandom implements CommandExecutor {
 
             });
         } else return false;
-        return false;
+        return true;
     }
 
     /**

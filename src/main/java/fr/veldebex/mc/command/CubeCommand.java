@@ -87,7 +87,7 @@ public class CubeCommand implements CommandExecutor, TabExecutor {
             return true;
         }
 
-        if (args[0].equalsIgnoreCase("cancelTimes")) {
+        if (args[0].equalsIgnoreCase("cancelTimes") && args.length == 2) {
             // Only "true" (in any case) gives true; anything else gives false.
             MainCube.cancelTimes = Boolean.parseBoolean(args[1]);
             return true;
@@ -204,16 +204,17 @@ public class CubeCommand implements CommandExecutor, TabExecutor {
             });
         }
 
-        // An args[2] of "i" means a delay of 0, which uses the instant FillCuboid path. Any other
+        // The delay is the last argument, after the target when one is given (the target is not
+        // read). An "i" means a delay of 0, which uses the instant FillCuboid path. Any other
         // value must be an integer number of ticks, or parseInt throws NumberFormatException.
-        if (args[0].equalsIgnoreCase("remplir") && args.length == 3) {
+        if (args[0].equalsIgnoreCase("remplir") && (args.length == 3 || args.length == 4)) {
             int countBlock = Integer.parseInt(args[1]);
             for (Player target : Bukkit.getOnlinePlayers()) {
                 int delais;
-                if (args[2].equalsIgnoreCase("i")) {
+                if (args[args.length - 1].equalsIgnoreCase("i")) {
                     delais = 0;
                 } else {
-                    delais = Integer.parseInt(args[2]);
+                    delais = Integer.parseInt(args[args.length - 1]);
                 }
 
                 for (CubeData cubeData : MainCube.getInstance().getCubeConfig().getZones().values()) {
@@ -387,21 +388,23 @@ public class CubeCommand implements CommandExecutor, TabExecutor {
                 return false;
             }
 
-            // The player argument is not read; one entity is spawned at each online player. Any
-            // error returns from the command, so players after that point get no entity.
+            // The player argument, when given as in the usage, is skipped and not read; one entity
+            // is spawned at each online player. Any error returns from the command, so players
+            // after that point get no entity.
+            int first = args.length >= 5 ? 2 : 1;
             for (Player target : Bukkit.getOnlinePlayers()) {
-                String models = args[1];
+                String models = args[first];
                 double modelsSize;
 
                 try {
-                    modelsSize = Double.parseDouble(args[2]);
+                    modelsSize = Double.parseDouble(args[first + 1]);
                 } catch (NumberFormatException e) {
                     sender.sendMessage("§cErreur : la taille du modèle doit être un entier.");
                     return false;
                 }
 
                 // Converts & colour codes to section signs for the villager's custom name.
-                String text = args[3].replace("&", "§");
+                String text = args[first + 2].replace("&", "§");
 
                 Location location = target.getLocation();
 
@@ -418,6 +421,7 @@ public class CubeCommand implements CommandExecutor, TabExecutor {
 
                 if (activeModel == null) {
                     sender.sendMessage("§cErreur : Modèle " + models + " introuvable.");
+                    entity.remove();
                     return false;
                 }
 
@@ -481,9 +485,10 @@ public class CubeCommand implements CommandExecutor, TabExecutor {
 
             // Descente progressive pour trouver la vraie hauteur maximale
             int adjustedYmax = correctedYmax;
-            // Reads every block of the zone, and for each solid block every block above it, on the
-            // calling thread. Each hit overwrites adjustedYmax while the scan continues down to
-            // correctedYmin, so the lowest hit found wins. A zone that is all air keeps its top Y.
+            // Reads the zone from the top down, and for each solid block every block above it, on
+            // the calling thread. The first hit ends the scan, so the highest solid block gives
+            // the height. A zone that is all air keeps its top Y.
+            scan:
             for (int y = correctedYmax; y >= correctedYmin; y--) {
                 boolean isAboveEmpty = true;
                 for (int x = correctedXmin; x <= correctedXmax; x++) {
@@ -502,7 +507,7 @@ public class CubeCommand implements CommandExecutor, TabExecutor {
                         }
                         if (isAboveEmpty) {
                             adjustedYmax = y; // Nouvelle hauteur ajustée
-                            break;
+                            break scan;
                         }
                     }
                     if (!isAboveEmpty) break;

@@ -82,8 +82,8 @@ public class Effect implements CommandExecutor , TabCompleter {
                 }
             } else {
                 for (PotionEffectType potionEffectType : PotionEffectType.values()) {
-                    // The typed prefix is compared as entered, with no upper-casing.
-                    if (potionEffectType.getName().startsWith(args[0])) {
+                    // The typed prefix is upper-cased, as the command itself reads the type.
+                    if (potionEffectType.getName().startsWith(args[0].toUpperCase())) {
                         result.add(potionEffectType.getName());
                     }
                 }

@@ -8,6 +8,7 @@ import fr.veldebex.mc.command.CubeCommand;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -254,9 +255,9 @@ public class CubeData {
 
         for (int y = startY; y <= endY; y++) {
             int finalY = y;
-            // Reads the block for this height under the key "Y" plus y, for example "Y64". It is
-            // null when that height is not configured.
-            Material materialY = MainCube.getInstance().getCubeConfig().getHeightBlock().get("Y" + finalY);
+            // Reads the block for this height under the key "Y" plus y, for example "Y64". When that
+            // height is not configured, or names no material, the zone's blockType is used.
+            Material materialY = Objects.requireNonNullElse(MainCube.getInstance().getCubeConfig().getHeightBlock().get("Y" + finalY), blockMaterial);
 
             // Task ids are recorded in CubeCommand's static lists, one list per quadrant.
             CubeCommand.taskIdremplir1.add(Bukkit.getScheduler().runTaskLater(MainCube.getInstance(), () -> {

@@ -68,9 +68,9 @@ public class RandomAnimation {
         activeModel.setScale(scale);
         modeledEntity.addModel(activeModel, true);
         modeledEntity.setBaseEntityVisible(false);
-        // Location.add shifts center itself, so the orbit runs 8 blocks above the stand and center
-        // stays raised for any later call.
-        teleportPlayerSmoothly(player, center.add(0, 8, 0), player.getLocation(), distance, entity1, activeModel);
+        // The orbit runs 8 blocks above the stand; a copy is raised, so center stays where it was
+        // configured for any later call.
+        teleportPlayerSmoothly(player, center.clone().add(0, 8, 0), player.getLocation(), distance, entity1, activeModel);
         // Released 60 ticks after the orbit ends, not here.
         QueuAction.setIsOccuped(true);
     }
@@ -113,6 +113,8 @@ public class RandomAnimation {
 
                     RandomResult randomResult = getRandomTitle();
                     if (randomResult != null) {
+                        // The crate is played for every online player, but its result is given once.
+                        randomResults = null;
                         randomResult.onPlay();
                     }
 

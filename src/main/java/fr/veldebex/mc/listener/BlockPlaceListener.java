@@ -5,6 +5,7 @@ import fr.veldebex.mc.api.Cuboid;
 import fr.veldebex.mc.data.CubeData;
 
 import java.util.Iterator;
+import java.util.Objects;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -113,8 +114,9 @@ public class BlockPlaceListener implements Listener {
 
         if (cuboid.hasBlockInside(breakEvent.getBlock())) {
             int y = breakEvent.getBlock().getLocation().getBlockY();
-            // The key is "Y" plus the block height, e.g. y = 64 reads "Y64".
-            Material material = MainCube.getInstance().getCubeConfig().getHeightBlock().get("Y"+y);
+            // The key is "Y" plus the block height, e.g. y = 64 reads "Y64"; without a material
+            // there, the zone's blockType.
+            Material material = Objects.requireNonNullElse(MainCube.getInstance().getCubeConfig().getHeightBlock().get("Y"+y), cubeData.getBlockMaterial());
             // Applied one tick later so the change lands after the placement itself completes.
             Bukkit.getScheduler().runTaskLater(MainCube.getInstance(), () -> {
                 breakEvent.getBlock().setType(material);

@@ -27,7 +27,9 @@ public class FillCuboid extends BukkitRunnable {
     private final long delayBetweenBlocks;
     private long lastBlockTime = 0;
     private final int maxBlocks;
-    private int blocksPlaced = 0;
+    private volatile int blocksPlaced = 0;
+    // Set when the last location is reached, so batches queued before that do nothing.
+    private boolean finished = false;
     private UUID playerUuid;
     private Material blockType;
 
@@ -76,6 +78,7 @@ public class FillCuboid extends BukkitRunnable {
             String locInfoF = blockX + "," + location.getBlockY() + "," + location.getBlockZ();
 
             Bukkit.getScheduler().runTask(MainCube.getInstance(), () -> {
+                if (finished) return;
                 Block block = location.getBlock();
 
                 // Only air blocks are replaced; other blocks are skipped but still reach the end
@@ -98,6 +101,7 @@ public class FillCuboid extends BukkitRunnable {
                 }
 
                 if (locInfoF.equalsIgnoreCase(locInfo)) {
+                    finished = true;
                     BlockPlaceListener.checkWin(cubeData, getPlayer());
                     cubeData.setAnimation(null);
                     cancel();

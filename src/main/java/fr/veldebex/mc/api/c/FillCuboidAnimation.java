@@ -23,7 +23,9 @@ public class FillCuboidAnimation extends BukkitRunnable {
     private final long delayBetweenBlocks;
     private long lastBlockTime = 0;
     private final int maxBlocks;
-    private int blocksPlaced = 0;
+    private volatile int blocksPlaced = 0;
+    // Set when the last location is reached, so batches queued before that do nothing.
+    private boolean finished = false;
     private UUID playerUuid;
     private Material material;
 
@@ -69,6 +71,7 @@ public class FillCuboidAnimation extends BukkitRunnable {
             String locInfoF = location.getBlockX() + "," + location.getBlockY() + "," + location.getBlockZ();
 
             Bukkit.getScheduler().runTask(MainCube.getInstance(), () -> {
+                if (finished) return;
                 // Limits placement to one block per delay: with a delay of 500 ms, a block placed
                 // at time 1000 sets lastBlockTime to 1500, so tasks from runs started at 1500 or
                 // earlier do nothing.
@@ -97,6 +100,7 @@ public class FillCuboidAnimation extends BukkitRunnable {
                     // The last location ends the animation; the win is checked only when the cube
                     // is final.
                     if (locInfoF.equalsIgnoreCase(locInfo)) {
+                        finished = true;
                         if (cubeData.isFinal()) {
                             BlockPlaceListener.checkWin(cubeData, getPlayer());
                         }
