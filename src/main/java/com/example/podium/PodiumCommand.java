@@ -167,7 +167,7 @@ public class PodiumCommand implements CommandExecutor {
             // render it again.
             for (Entity entity : location.getWorld().getNearbyEntities(location, 1, 1, 1)) {
                 if (entity instanceof ArmorStand) {
-                    ((ArmorStand) entity).setCustomName(text);
+                    entity.setCustomName(text);
                 }
             }
         });

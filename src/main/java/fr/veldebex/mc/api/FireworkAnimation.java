@@ -64,7 +64,7 @@ public class FireworkAnimation {
     }
 
     private static void spawnFirework(World world, Location loc) {
-        Firework firework = (Firework) world.spawn(loc, Firework.class);
+        Firework firework = world.spawn(loc, Firework.class);
         FireworkMeta meta = firework.getFireworkMeta();
         Random random = new Random();
 

@@ -4,7 +4,6 @@ import com.ticxo.modelengine.api.ModelEngineAPI;
 import com.ticxo.modelengine.api.model.ActiveModel;
 import com.ticxo.modelengine.api.model.ModeledEntity;
 import com.ticxo.modelengine.api.model.bone.BoneBehaviorTypes;
-import com.ticxo.modelengine.api.model.bone.type.NameTag;
 
 import fr.veldebex.mc.MainCube;
 import fr.veldebex.mc.api.Cuboid;
@@ -440,8 +439,8 @@ public class CubeCommand implements CommandExecutor, TabExecutor {
                 // behaviour.
                 activeModel.getBone("name").ifPresent(modelBone ->
                         modelBone.getBoneBehavior(BoneBehaviorTypes.NAMETAG).ifPresent(nameTag -> {
-                            ((NameTag) nameTag).setComponent(Component.text(text, NamedTextColor.GREEN));
-                            ((NameTag) nameTag).setVisible(true);
+                            nameTag.setComponent(Component.text(text, NamedTextColor.GREEN));
+                            nameTag.setVisible(true);
                         })
                 );
 
