@@ -274,13 +274,12 @@ public class MainCube extends JavaPlugin implements Listener {
      * are removed before respawning, so repeated loads do not stack duplicates.
      */
     public void loadArmorStands() {
-        FileConfiguration config = dataConfig;
-        if (!config.contains("texts")) return;
+        if (!dataConfig.contains("texts")) return;
 
-        config.getConfigurationSection("texts").getKeys(false).forEach(tag -> {
+        dataConfig.getConfigurationSection("texts").getKeys(false).forEach(tag -> {
             String path = "texts." + tag;
-            String text = config.getString(path + ".text");
-            Location location = getLocationFromConfig(config, tag);
+            String text = dataConfig.getString(path + ".text");
+            Location location = getLocationFromConfig(dataConfig, tag);
             location.getNearbyEntities(5, 5, 5).forEach(entity -> {
                 if (entity.getScoreboardTags().contains(tag)) {
                     entity.remove();

@@ -225,9 +225,6 @@ public class CubeCommand implements CommandExecutor, TabExecutor {
 
                     if (delais == 0) {
                         bukkitTask = FillCuboid.startAnimation(cubeData, 0, countBlock, target, cubeData.getBlockMaterial());
-
-                        Location location = target.getLocation();
-                        location.setY(cubeData.getCuboid().getYmax() + 5);
                     } else {
                         bukkitTask = FillCuboidAnimation.startAnimation(cubeData, delais, countBlock, target, cubeData.getBlockMaterial());
                     }

@@ -185,8 +185,7 @@ public class CubeData {
      * pause happens on every call, even with no task running.
      */
     public void cancelTimer(boolean message){
-        BukkitTask getBukkitTask = getBukkitTask();
-        if (getBukkitTask != null) {
+        if (bukkitTask != null) {
             Bukkit.getOnlinePlayers().forEach(player -> {
                 if(message){
                     if(player == null) return;
@@ -194,7 +193,7 @@ public class CubeData {
                     player.sendTitle(CubeConfig.cancelMessage, "", 0, 70, 20);
                 }
             });
-            getBukkitTask.cancel();
+            bukkitTask.cancel();
         }
         setBukkitTask(null);
         setTimeEnd(defaultTimeEnd);

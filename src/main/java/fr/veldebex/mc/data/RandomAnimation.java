@@ -36,7 +36,6 @@ public class RandomAnimation {
     private List<RandomResult> randomResults;
 
     public RandomAnimation(Location center, String models, Double scale, Integer distance, List<RandomResult> randomResults) {
-        this.uuid = uuid;
         this.center = center;
         this.models = models;
         this.scale = scale;
@@ -142,8 +141,7 @@ public class RandomAnimation {
      * Turns the first location to face the second and returns that same object with its yaw and
      * pitch overwritten. If both points coincide the distance is 0 and the pitch becomes NaN.
      */
-    public static Location lookAtLocation(Location entity, Location targetLocation) {
-        Location entityLocation = entity;
+    public static Location lookAtLocation(Location entityLocation, Location targetLocation) {
 
 
         double deltaX = targetLocation.getX() - entityLocation.getX();

@@ -151,9 +151,8 @@ public class BlockPlaceListener implements Listener {
             }
         }
         if(!hasAir && cubeData.getBukkitTask() == null) {
-            BukkitTask getBukkitTask = cubeData.getBukkitTask();
-            if (getBukkitTask != null) {
-                getBukkitTask.cancel();
+            if (cubeData.getBukkitTask() != null) {
+                cubeData.getBukkitTask().cancel();
             }
             BukkitTask bukkitTask = new BukkitRunnable() {
                 @Override

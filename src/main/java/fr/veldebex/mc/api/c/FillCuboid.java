@@ -68,14 +68,12 @@ public class FillCuboid extends BukkitRunnable {
             return;
         }
 
-        int blockX = lastLoc.getBlockX();
         // Key of the last location; when its main-thread task runs, the win check happens and the
         // task stops.
-        String locInfo = blockX + "," + lastLoc.getBlockY() + "," + lastLoc.getBlockZ();
+        String locInfo = lastLoc.getBlockX() + "," + lastLoc.getBlockY() + "," + lastLoc.getBlockZ();
 
         for (Location location : locations) {
-            blockX = location.getBlockX();
-            String locInfoF = blockX + "," + location.getBlockY() + "," + location.getBlockZ();
+            String locInfoF = location.getBlockX() + "," + location.getBlockY() + "," + location.getBlockZ();
 
             Bukkit.getScheduler().runTask(MainCube.getInstance(), () -> {
                 if (finished) return;
