@@ -48,7 +48,7 @@ public class MainCube extends JavaPlugin implements Listener {
         return instance;
     }
 
-    private static int taskNormal = -1;
+    private static int taskIdTimes = -1;
 
     private final Map<String, Integer> playerScores = new HashMap<>();
     private File dataFile;
@@ -106,14 +106,14 @@ public class MainCube extends JavaPlugin implements Listener {
 
     /**
      * Any earlier repeating task is cancelled first, so calling this again replaces the timer
-     * instead of stacking another one. A taskNormal of -1 means no task is scheduled.
+     * instead of stacking another one. A taskIdTimes of -1 means no task is scheduled.
      */
     public static void onInitTaskTimes() {
-        if (taskNormal != -1) {
-            Bukkit.getScheduler().cancelTask(taskNormal);
+        if (taskIdTimes != -1) {
+            Bukkit.getScheduler().cancelTask(taskIdTimes);
         }
 
-        taskNormal = Bukkit.getScheduler().scheduleSyncRepeatingTask(getInstance(), () -> {
+        taskIdTimes = Bukkit.getScheduler().scheduleSyncRepeatingTask(getInstance(), () -> {
             Bukkit.getWorlds().forEach(world -> {
                 // config.yml is read from disk for every world on every run, so an edit to "times"
                 // takes effect within a second without a reload. A missing key counts as "normal".

@@ -36,16 +36,16 @@ public class CaissRandom implements CommandExecutor {
                     // The animation height comes from configuration, not from the zone, so every
                     // final zone animates at the same Y.
                     center.setY(MainCube.getInstance().getCubeConfig().getCaisseYAnim());
-                    String models = args[0];
+                    String modelName = args[0];
                     for (Player player : Bukkit.getOnlinePlayers()) {
                         List<RandomResult> randomResults = new ArrayList<>();
                         // Each player gets an independent draw. If the list under this model name
                         // is empty, getRandomElement throws.
-                        Caisse caisse = getRandomElement(MainCube.getInstance().getCubeConfig().getCommandsCaisse().get(models));
+                        Caisse caisse = getRandomElement(MainCube.getInstance().getCubeConfig().getCommandsCaisse().get(modelName));
                         List<String> newCommand = new ArrayList<>();
                         caisse.getCommands().forEach(s1 -> newCommand.add(s1.replace("%player%", player.getName())));
                         randomResults.add(new RandomResult(caisse.getTitleTop().replace("%player%", player.getName()), caisse.getTitleBottom().replace("%player%", player.getName()), newCommand));
-                        new RandomAnimation(center, models, 10.0, 17, randomResults).onAddQueue();
+                        new RandomAnimation(center, modelName, 10.0, 17, randomResults).onAddQueue();
                     }
                 }
 
@@ -58,13 +58,13 @@ public class CaissRandom implements CommandExecutor {
      * Picks one element uniformly at random. A null or empty list throws IllegalArgumentException
      * instead of returning null.
      */
-    public static Caisse getRandomElement(List<Caisse> caisse) {
-        if (caisse == null || caisse.isEmpty()) {
+    public static Caisse getRandomElement(List<Caisse> caisses) {
+        if (caisses == null || caisses.isEmpty()) {
             throw new IllegalArgumentException("La liste est vide ou null");
         }
 
         Random random = new Random();
-        int index = random.nextInt(caisse.size());
-        return caisse.get(index);
+        int index = random.nextInt(caisses.size());
+        return caisses.get(index);
     }
 }

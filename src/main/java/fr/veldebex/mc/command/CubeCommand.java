@@ -389,11 +389,11 @@ public class CubeCommand implements CommandExecutor, TabExecutor {
             // after that point get no entity.
             int first = args.length >= 5 ? 2 : 1;
             for (Player target : Bukkit.getOnlinePlayers()) {
-                String models = args[first];
-                double modelsSize;
+                String modelName = args[first];
+                double modelSize;
 
                 try {
-                    modelsSize = Double.parseDouble(args[first + 1]);
+                    modelSize = Double.parseDouble(args[first + 1]);
                 } catch (NumberFormatException e) {
                     sender.sendMessage("§cErreur : la taille du modèle doit être un entier.");
                     return false;
@@ -413,10 +413,10 @@ public class CubeCommand implements CommandExecutor, TabExecutor {
                     return false;
                 }
 
-                ActiveModel activeModel = ModelEngineAPI.createActiveModel(models);
+                ActiveModel activeModel = ModelEngineAPI.createActiveModel(modelName);
 
                 if (activeModel == null) {
-                    sender.sendMessage("§cErreur : Modèle " + models + " introuvable.");
+                    sender.sendMessage("§cErreur : Modèle " + modelName + " introuvable.");
                     entity.remove();
                     return false;
                 }
@@ -430,7 +430,7 @@ public class CubeCommand implements CommandExecutor, TabExecutor {
                 modeledEntity.setBaseEntityVisible(false);
 
                 // A size of -1 is treated as scale 1.
-                activeModel.setScale(modelsSize != -1 ? modelsSize : 1);
+                activeModel.setScale(modelSize != -1 ? modelSize : 1);
 
                 // Only applies if the model has a bone named "name" that carries a nametag
                 // behaviour.
@@ -441,7 +441,7 @@ public class CubeCommand implements CommandExecutor, TabExecutor {
                         })
                 );
 
-                sender.sendMessage("§aEntité avec modèle " + models + " créée pour le joueur " + target.getName() + ".");
+                sender.sendMessage("§aEntité avec modèle " + modelName + " créée pour le joueur " + target.getName() + ".");
             }
 
         }

@@ -43,11 +43,10 @@ public class Effect implements CommandExecutor , TabCompleter {
                     return true;
                 }
 
-                int seconds, level;
+                int ticks, level;
                 try {
-                    // Converts seconds to ticks at 20 per second, so "30" becomes 600. From here
-                    // on `seconds` holds ticks.
-                    seconds = Integer.parseInt(args[1]) * 20;
+                    // Converts seconds to ticks at 20 per second, so "30" becomes 600.
+                    ticks = Integer.parseInt(args[1]) * 20;
                     level = Integer.parseInt(args[2]);
                 } catch (NumberFormatException e) {
                     sender.sendMessage("§cLes valeurs pour le temps et le niveau doivent être des nombres entiers !");
@@ -61,11 +60,11 @@ public class Effect implements CommandExecutor , TabCompleter {
 
                 // Stacks on the remaining duration. Asking for 30 s while 200 ticks remain gives
                 // 800 ticks, reported below as 40 seconds.
-                seconds += alreadyTimes;
+                ticks += alreadyTimes;
 
                 // `level` is passed as the amplifier, where 0 is shown in game as level I.
-                player.addPotionEffect(new PotionEffect(potionType, seconds, level));
-                sender.sendMessage("§aEffet " + potionType.getName() + " appliqué à " + player.getName() + " pour " + seconds / 20 + " secondes au niveau " + level + ".");
+                player.addPotionEffect(new PotionEffect(potionType, ticks, level));
+                sender.sendMessage("§aEffet " + potionType.getName() + " appliqué à " + player.getName() + " pour " + ticks / 20 + " secondes au niveau " + level + ".");
 
             }
 

@@ -30,14 +30,14 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class RandomAnimation {
     private UUID uuid;
     private Location center;
-    private String models;
+    private String modelName;
     private Double scale;
     private Integer distance;
     private List<RandomResult> randomResults;
 
-    public RandomAnimation(Location center, String models, Double scale, Integer distance, List<RandomResult> randomResults) {
+    public RandomAnimation(Location center, String modelName, Double scale, Integer distance, List<RandomResult> randomResults) {
         this.center = center;
-        this.models = models;
+        this.modelName = modelName;
         this.scale = scale;
         this.distance = distance;
         this.randomResults = randomResults;
@@ -60,7 +60,7 @@ public class RandomAnimation {
         entity1.setVisible(false);
         entity1.addScoreboardTag("playeranimation");
         entity1.setGravity(false);
-        ModelBlueprint blueprint = ModelEngineAPI.getBlueprint(models);
+        ModelBlueprint blueprint = ModelEngineAPI.getBlueprint(modelName);
         ActiveModel activeModel = ModelEngineAPI.createActiveModel(blueprint);
         ModeledEntity modeledEntity = ModelEngineAPI.createModeledEntity(entity1);
         modeledEntity.setBaseEntityVisible(false);
@@ -110,7 +110,7 @@ public class RandomAnimation {
                     entity.remove();
                     activeModel.setRemoved(true);
 
-                    RandomResult randomResult = getRandomTitle();
+                    RandomResult randomResult = getRandomResult();
                     if (randomResult != null) {
                         // The crate is played for every online player, but its result is given once.
                         randomResults = null;
@@ -163,7 +163,7 @@ public class RandomAnimation {
         return entityLocation;
     }
 
-    private RandomResult getRandomTitle() {
+    private RandomResult getRandomResult() {
         // A null or empty list means no result is played.
         if (randomResults == null || randomResults.isEmpty()) {
             return null;

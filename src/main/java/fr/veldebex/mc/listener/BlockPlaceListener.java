@@ -28,8 +28,8 @@ import org.bukkit.scheduler.BukkitTask;
 public class BlockPlaceListener implements Listener {
 
     @EventHandler
-    public void onClickTeleport(PlayerInteractEvent enteractEvent) {
-        if (enteractEvent.getItem() == null) return;
+    public void onClickTeleport(PlayerInteractEvent interactEvent) {
+        if (interactEvent.getItem() == null) return;
     }
     @EventHandler
     public void onBlockBreak(BlockBreakEvent breakEvent) {
@@ -94,17 +94,17 @@ public class BlockPlaceListener implements Listener {
     }
 
     @EventHandler
-    public void onBlockPlace(BlockPlaceEvent breakEvent) {
-        CubeData cubeData = MainCube.getInstance().getLocInCubeData(breakEvent.getBlock().getLocation());
+    public void onBlockPlace(BlockPlaceEvent placeEvent) {
+        CubeData cubeData = MainCube.getInstance().getLocInCubeData(placeEvent.getBlock().getLocation());
         if (cubeData == null) {
-            if (!MainCube.getInstance().getBuildPlayerList().contains(breakEvent.getPlayer().getUniqueId())) {
-                breakEvent.setCancelled(true);
+            if (!MainCube.getInstance().getBuildPlayerList().contains(placeEvent.getPlayer().getUniqueId())) {
+                placeEvent.setCancelled(true);
             }
             return;
         }
 
         if (cubeData.isLocked()) {
-            breakEvent.setCancelled(true);
+            placeEvent.setCancelled(true);
             return;
         }
 
@@ -112,21 +112,21 @@ public class BlockPlaceListener implements Listener {
         // Unlike breaking, a cube without a cuboid lets anyone place.
         if (cuboid == null) return;
 
-        if (cuboid.hasBlockInside(breakEvent.getBlock())) {
-            int y = breakEvent.getBlock().getLocation().getBlockY();
+        if (cuboid.hasBlockInside(placeEvent.getBlock())) {
+            int y = placeEvent.getBlock().getLocation().getBlockY();
             // The key is "Y" plus the block height, e.g. y = 64 reads "Y64"; without a material
             // there, the zone's blockType.
             Material material = Objects.requireNonNullElse(MainCube.getInstance().getCubeConfig().getHeightBlock().get("Y"+y), cubeData.getBlockMaterial());
             // Applied one tick later so the change lands after the placement itself completes.
             Bukkit.getScheduler().runTaskLater(MainCube.getInstance(), () -> {
-                breakEvent.getBlock().setType(material);
+                placeEvent.getBlock().setType(material);
             }, 1L);
-            checkWin(cubeData, breakEvent.getPlayer());
+            checkWin(cubeData, placeEvent.getPlayer());
             return;
         }
 
-        if (!breakEvent.getPlayer().isOp()) {
-            breakEvent.setCancelled(true);
+        if (!placeEvent.getPlayer().isOp()) {
+            placeEvent.setCancelled(true);
         }
     }
     /**
