@@ -21,7 +21,7 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J9 model animals, J11 crates. */
+/** Model animals, crates. */
 class CrateTest extends PluginTestBase {
 
     /** The crate queue is static, and each test starts a new server. */

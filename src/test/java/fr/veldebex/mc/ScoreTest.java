@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Runner;
 
-/** J12 leaderboard, J13 effects, J15 podium labels, J16 persistence, J17 public calls. */
+/** Leaderboard, effects, podium labels, persistence, public calls. */
 class ScoreTest extends PluginTestBase {
 
     private String shown(String npc) {

@@ -15,7 +15,7 @@ import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
-/** J1 start, J2 join, J3 weather and time, J10 world teleport, J14 spawn. */
+/** Start, join, weather and time, world teleport, spawn. */
 class StartTest extends PluginTestBase {
 
     @Test

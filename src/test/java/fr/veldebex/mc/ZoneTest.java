@@ -16,7 +16,7 @@ import org.bukkit.Material;
 import org.bukkit.entity.EntityType;
 import org.junit.jupiter.api.Test;
 
-/** J4 build rules, J5 zone fill and countdown, J6 zone admin, J7 fill command, J8 reset animation and segment. */
+/** Build rules, zone fill and countdown, zone admin, fill command, reset animation and segment. */
 class ZoneTest extends PluginTestBase {
 
     /** Places a block on every top-layer position (y 68) of the zone. */
