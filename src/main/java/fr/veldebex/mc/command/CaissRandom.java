@@ -43,7 +43,7 @@ public class CaissRandom implements CommandExecutor {
                         // is empty, getRandomElement throws.
                         Caisse caisse = getRandomElement(MainCube.getInstance().getCubeConfig().getCommandsCaisse().get(modelName));
                         List<String> newCommand = new ArrayList<>();
-                        caisse.getCommands().forEach(s1 -> newCommand.add(s1.replace("%player%", player.getName())));
+                        caisse.getCommands().forEach(command -> newCommand.add(command.replace("%player%", player.getName())));
                         randomResults.add(new RandomResult(caisse.getTitleTop().replace("%player%", player.getName()), caisse.getTitleBottom().replace("%player%", player.getName()), newCommand));
                         new RandomAnimation(center, modelName, 10.0, 17, randomResults).onAddQueue();
                     }

@@ -208,10 +208,10 @@ public class BlockPlaceListener implements Listener {
                             player.sendTitle(cubeData.getMessageWinTop().replace("%timer%", String.valueOf(cubeData.getTimeEnd())),
                                     cubeData.getMessageWinBottom().replace("%timer%", String.valueOf(cubeData.getTimeEnd())));
                         }
-                        for (String s : cubeData.getCommandsWin()) {
+                        for (String command : cubeData.getCommandsWin()) {
                             // %y% is 5 above the cuboid top, e.g. Ymax 100 gives 105. Commands run
                             // as the console.
-                            Bukkit.dispatchCommand(Bukkit.getConsoleSender(), s.replace("%y%", String.valueOf(cubeData.getCuboid().getYmax() + 5)));
+                            Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command.replace("%y%", String.valueOf(cubeData.getCuboid().getYmax() + 5)));
                         }
                         cubeData.setWin(cubeData.getWin() + 1);
                         // Reset so that a refilled top can start a new round.
